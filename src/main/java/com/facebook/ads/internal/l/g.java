@@ -1,0 +1,372 @@
+package com.facebook.ads.internal.l;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import com.facebook.ads.internal.o.a.p;
+
+/**
+ * Builds upload batches from the event storage, merged with the list from
+ * com.facebook.ads.internal.g.d when k.a.g is true, and applies the per-event results of the
+ * server.
+ */
+public class g implements b.a {
+   private static final String TAG = g.class.getSimpleName();
+   private Context context;
+   private com.facebook.ads.internal.f.d storage;
+
+   public g(Context context, com.facebook.ads.internal.f.d eventDb) {
+      this.context = context;
+      this.storage = eventDb;
+   }
+
+   private static org.a.a mergeEvents(org.a.a firstList, org.a.a secondList) {
+      // The cap is the combined length, so nothing is dropped: 3 and 4 events give 7, and a null
+      // list counts as 0.
+      int total = firstList == null?0:0 + firstList.a();
+      total = secondList == null?total:total + secondList.a();
+      return mergeEventsLimited(firstList, secondList, total);
+   }
+
+   // Merges two lists ordered by "time" into one, keeping at most total events.
+   private static org.a.a mergeEventsLimited(org.a.a firstList, org.a.a secondList, int total) {
+      // A null list returns the other one unchanged, with no cap applied.
+      if(firstList == null) {
+         return secondList;
+      } else if(secondList == null) {
+         return firstList;
+      } else {
+         int firstLength = firstList.a();
+         int secondLength = secondList.a();
+         org.a.a mergedList = new org.a.a();
+         org.a.c firstTmp = null;
+         org.a.c secondTmp = null;
+         int firstIndex = 0;
+         int secondIndex = 0;
+         // MAX_VALUE marks an empty slot, so a real timestamp on the other side is always taken
+         // first.
+         double firstTimestamp = 1.7976931348623157E308D;
+         double secondTimestamp = 1.7976931348623157E308D;
+
+         while((firstIndex < firstLength || secondIndex < secondLength) && total > 0) {
+            if(firstIndex < firstLength && firstTmp == null) {
+               firstTimestamp = 1.7976931348623157E308D;
+
+               try {
+                  firstTmp = firstList.b(firstIndex);
+                  // An entry that cannot be read or has no time is skipped and does not use up the
+                  // cap.
+                  firstTimestamp = firstTmp.c("time");
+               } catch (org.a.b e) {
+                  firstTmp = null;
+               }
+
+               ++firstIndex;
+            }
+
+            if(secondIndex < secondLength && secondTmp == null) {
+               secondTimestamp = 1.7976931348623157E308D;
+
+               try {
+                  secondTmp = secondList.b(secondIndex);
+                  secondTimestamp = secondTmp.c("time");
+               } catch (org.a.b e) {
+                  secondTmp = null;
+               }
+
+               ++secondIndex;
+            }
+
+            if(firstTmp != null || secondTmp != null) {
+               // On equal times the first list wins. Example: times [1,4] and [2,3] with total 3
+               // give [1,2,3].
+               if(firstTmp != null && !(secondTimestamp < firstTimestamp)) {
+                  mergedList.a(firstTmp);
+                  firstTmp = null;
+                  firstTimestamp = 1.7976931348623157E308D;
+               } else {
+                  mergedList.a(secondTmp);
+                  secondTmp = null;
+                  secondTimestamp = 1.7976931348623157E308D;
+               }
+
+               --total;
+            }
+         }
+
+         // At most one fetched entry can still be held here, and it is kept only while the cap
+         // allows.
+         if(total > 0) {
+            if(firstTmp != null) {
+               mergedList.a(firstTmp);
+            } else if(secondTmp != null) {
+               mergedList.a(secondTmp);
+            }
+         }
+
+         return mergedList;
+      }
+   }
+
+   private org.a.c getDatabaseBatch(int tokenLimit) {
+      org.a.c batch = null;
+      Cursor tokenCursor = null;
+      Cursor eventCursor = null;
+
+      org.a.c result;
+      try {
+         tokenCursor = this.storage.d();
+         eventCursor = this.storage.a(tokenLimit);
+         org.a.c tokens = null;
+         org.a.a defaultEventRecords = null;
+         // readTokens reads columns 0 and 1 of this same cursor and leaves it at the end, so
+         // readEventRecordsByIndex must rewind it first.
+         if(eventCursor.getCount() > 0) {
+            tokens = this.readTokens(eventCursor);
+            defaultEventRecords = this.readEventRecordsByIndex(eventCursor);
+         }
+
+         if(com.facebook.ads.internal.k.a.g(this.context)) {
+            org.a.a fallbackEvents = com.facebook.ads.internal.g.d.a(this.context, tokenLimit);
+            if(fallbackEvents != null && fallbackEvents.a() > 0) {
+               // The g.d list goes first, so it wins ties, and the result holds at most tokenLimit
+               // events.
+               defaultEventRecords = mergeEventsLimited(fallbackEvents, defaultEventRecords, tokenLimit);
+            }
+         }
+
+         // No events means a null batch, which makes the uploader reset and stop.
+         if(defaultEventRecords != null) {
+            batch = new org.a.c();
+            if(tokens != null) {
+               batch.a("tokens", tokens);
+            }
+
+            batch.a("events", defaultEventRecords);
+         }
+
+         result = batch;
+      } catch (org.a.b e) {
+         return null;
+      } finally {
+         if(tokenCursor != null) {
+            tokenCursor.close();
+         }
+
+         if(eventCursor != null) {
+            eventCursor.close();
+         }
+
+      }
+
+      return result;
+   }
+
+   private org.a.c readTokens(Cursor cursor) {
+      org.a.c tokenMap = new org.a.c();
+
+      while(cursor.moveToNext()) {
+         tokenMap.a(cursor.getString(0), (Object) cursor.getString(1));
+      }
+
+      return tokenMap;
+   }
+
+   private void deleteEvent(String id) {
+      // Ids that g.d.c accepts go to g.d.a, and all others go to storage.a.
+      if(com.facebook.ads.internal.g.d.c(id)) {
+         com.facebook.ads.internal.g.d.a(id);
+      } else {
+         this.storage.a(id);
+      }
+
+   }
+
+   private org.a.a readEventRecords(Cursor cursor) throws org.a.b {
+      org.a.a eventRecords = new org.a.a();
+      // Rewind so the whole cursor is read even if it was moved before.
+      cursor.moveToPosition(-1);
+
+      while(cursor.moveToNext()) {
+         org.a.c eventRecord = new org.a.c();
+         eventRecord.a("id", (Object) cursor.getString(com.facebook.ads.internal.f.c.a.a));
+         eventRecord.a("token_id", (Object) cursor.getString(com.facebook.ads.internal.f.c.b.a));
+         eventRecord.a("type", (Object) cursor.getString(com.facebook.ads.internal.f.c.d.a));
+         eventRecord.a("time", (Object) p.a(cursor.getDouble(com.facebook.ads.internal.f.c.e.a)));
+         eventRecord.a("session_time", (Object) p.a(cursor.getDouble(com.facebook.ads.internal.f.c.f.a)));
+         eventRecord.a("session_id", (Object) cursor.getString(com.facebook.ads.internal.f.c.g.a));
+         String data = cursor.getString(com.facebook.ads.internal.f.c.h.a);
+         eventRecord.a("data", data != null?new org.a.c(data):new org.a.c());
+         eventRecord.a("attempt", (Object) cursor.getString(com.facebook.ads.internal.f.c.i.a));
+         eventRecords.a(eventRecord);
+      }
+
+      return eventRecords;
+   }
+
+   // Reads events from the joined cursor whose first two columns hold the token.
+   private org.a.a readEventRecordsByIndex(Cursor cursor) throws org.a.b {
+      org.a.a eventRecords = new org.a.a();
+      cursor.moveToPosition(-1);
+
+      while(cursor.moveToNext()) {
+         org.a.c eventRecord = new org.a.c();
+         eventRecord.a("id", (Object) cursor.getString(2));
+         eventRecord.a("token_id", (Object) cursor.getString(0));
+         eventRecord.a("type", (Object) cursor.getString(4));
+         eventRecord.a("time", (Object) p.a(cursor.getDouble(5)));
+         eventRecord.a("session_time", (Object) p.a(cursor.getDouble(6)));
+         eventRecord.a("session_id", (Object) cursor.getString(7));
+         String data = cursor.getString(8);
+         eventRecord.a("data", data != null?new org.a.c(data):new org.a.c());
+         eventRecord.a("attempt", (Object) cursor.getString(9));
+         eventRecords.a(eventRecord);
+      }
+
+      return eventRecords;
+   }
+
+   private org.a.c getAllDatabaseBatch() {
+      org.a.c batch = null;
+      Cursor tokenCursor = null;
+      Cursor eventCursor = null;
+
+      org.a.c result;
+      try {
+         tokenCursor = this.storage.f();
+         eventCursor = this.storage.e();
+         org.a.c tokens = null;
+         org.a.a defaultEventRecords = null;
+         // Both cursors need rows, otherwise only the g.d list can form the batch.
+         if(tokenCursor.getCount() > 0 && eventCursor.getCount() > 0) {
+            tokens = this.readTokens(tokenCursor);
+            defaultEventRecords = this.readEventRecords(eventCursor);
+         }
+
+         if(com.facebook.ads.internal.k.a.g(this.context)) {
+            org.a.a fallbackEvents = com.facebook.ads.internal.g.d.a(this.context);
+            if(fallbackEvents != null && fallbackEvents.a() > 0) {
+               defaultEventRecords = mergeEvents(fallbackEvents, defaultEventRecords);
+            }
+         }
+
+         if(defaultEventRecords != null) {
+            batch = new org.a.c();
+            if(tokens != null) {
+               batch.a("tokens", tokens);
+            }
+
+            batch.a("events", defaultEventRecords);
+         }
+
+         result = batch;
+      } catch (org.a.b e) {
+         return null;
+      } finally {
+         if(tokenCursor != null) {
+            tokenCursor.close();
+         }
+
+         if(eventCursor != null) {
+            eventCursor.close();
+         }
+
+      }
+
+      return result;
+   }
+
+   @Override
+   public org.a.c getBatch() {
+      int tokenLimit = com.facebook.ads.internal.k.a.m(this.context);
+      // A limit of zero or below reads every stored event into one batch.
+      return tokenLimit > 0?this.getDatabaseBatch(tokenLimit):this.getAllDatabaseBatch();
+   }
+
+   @Override
+   public boolean processResponse(org.a.a data) {
+      boolean fallbackEnabled = com.facebook.ads.internal.k.a.g(this.context);
+      boolean hasSuccess = true;
+
+      for(int i = 0; i < data.a(); ++i) {
+         try {
+            org.a.c eventResponse = data.b(i);
+            String tokenId = eventResponse.h("id");
+            int value = eventResponse.d("code");
+            // Code 1 and codes 2000-2999 call g.d.b only when storage.b(id) is false and k.a.g is
+            // true. Codes 1000-1999 delete the event and make the result false. Other codes and
+            // malformed entries are ignored.
+            if(value == 1) {
+               if(this.storage.b(tokenId) || !fallbackEnabled) {
+                  continue;
+               }
+            } else {
+               if(value >= 1000 && value < 2000) {
+                  this.deleteEvent(tokenId);
+                  hasSuccess = false;
+                  continue;
+               }
+
+               if(value < 2000 || value >= 3000 || this.storage.b(tokenId) || !fallbackEnabled) {
+                  continue;
+               }
+            }
+
+            com.facebook.ads.internal.g.d.b(tokenId);
+         } catch (org.a.b e) {
+            ;
+         }
+      }
+
+      // False makes the uploader retry with backoff instead of stopping.
+      return hasSuccess;
+   }
+
+   @Override
+   public void clear() {
+      this.storage.g();
+      this.storage.b();
+      com.facebook.ads.internal.g.d.c(this.context);
+   }
+
+   @Override
+   public void markSent(org.a.a data) {
+      int dataLength = data.a();
+
+      for(int i = 0; i < dataLength; ++i) {
+         try {
+            // Entries without an id are skipped, and the rest are still deleted.
+            this.deleteEvent(data.b(i).h("id"));
+         } catch (org.a.b e) {
+            ;
+         }
+      }
+
+   }
+
+   @Override
+   public boolean hasPending() {
+      int limit = com.facebook.ads.internal.k.a.m(this.context);
+      // With no limit every event fits in one batch, so nothing is left pending.
+      if(limit < 1) {
+         return false;
+      } else {
+         Cursor cursor = null;
+
+         try {
+            cursor = this.storage.d();
+            int databaseCount = cursor.moveToFirst()?cursor.getInt(0):0;
+            int backupCount = com.facebook.ads.internal.g.d.b(this.context);
+            // True only when the counts exceed one batch: with limit 50, 40 stored plus 15 from
+            // g.d gives 55, so more remain.
+            int total = databaseCount + backupCount;
+            return total > limit;
+         } finally {
+            if(cursor != null) {
+               cursor.close();
+            }
+
+         }
+      }
+   }
+}
