@@ -47,8 +47,8 @@ public class VideoViewActivity extends AppCompatActivity {
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g().a(true);
-        g().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         initViews();
         Log.i("Url : ", "TEST : " + videoUrl);
         // With a null or empty URL nothing is attached to the view and the progress bar is never
@@ -66,16 +66,16 @@ public class VideoViewActivity extends AppCompatActivity {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
-                        if (!g().c()) {
-                            g().b();
+                        if (!getSupportActionBar().isShowing()) {
+                            getSupportActionBar().show();
                             controller.show(0);
                         }
                         // Read after pause() so the stored position is where playback actually
                         // stopped.
                         savedPosition = videoView.getCurrentPosition();
                     } else {
-                        if (g().c()) {
-                            g().b();
+                        if (getSupportActionBar().isShowing()) {
+                            getSupportActionBar().hide();
                             controller.hide();
                         }
                         videoView.seekTo(savedPosition);

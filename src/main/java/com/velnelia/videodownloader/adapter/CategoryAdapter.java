@@ -7,8 +7,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.a.a.e;
-import com.a.a.r;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.velnelia.videodownloader.R;
 import com.velnelia.videodownloader.VideoListActivity;
 import com.velnelia.videodownloader.helper.InterstitialLoader;
@@ -61,17 +61,17 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // getImageUrl() must not be null; isEmpty() on null throws.
         if (!category.getImageUrl().isEmpty()) {
             //Load category Image
-            r.a(context).a(category.getImageUrl())
-                    .a(R.drawable.c_bollywood)
-                    .a(holder.imageView, new e() {
+            Picasso.with(context).load(category.getImageUrl())
+                    .placeholder(R.drawable.c_bollywood)
+                    .into(holder.imageView, new Callback() {
                         // Either callback hides the spinner.
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             holder.progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             holder.progressBar.setVisibility(View.GONE);
                         }
                     });

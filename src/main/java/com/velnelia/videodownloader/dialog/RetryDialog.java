@@ -23,12 +23,12 @@ public class RetryDialog {
         this.activity = act;
         this.retryListener = retryListener;
         AlertDialog.Builder builder = new AlertDialog.Builder(act);
-        builder.b(AppMessages.ERROR_MESSAGE);
-        builder.a("Retry", new DialogInterface.OnClickListener() {
+        builder.setMessage(AppMessages.ERROR_MESSAGE);
+        builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // The listener decides whether to reload; Retry does nothing else here.
                 retryListener.retry();
             }
-        }).a(false).c();
+        }).setCancelable(false).show();
     }
 }

@@ -30,8 +30,9 @@ import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.a.i;
-import org.b.a.k;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
@@ -51,11 +52,11 @@ public class CategoryFragment extends Fragment {
     List<VideoItem> categories = new ArrayList<>();
 
     private void showRetryDialog() {
-        new RetryDialog(k(), new RetryDialog.RetryListener() {
+        new RetryDialog(getActivity(), new RetryDialog.RetryListener() {
             @Override
             public void retry() {
                 // With no network the Retry tap does nothing.
-                if (NetworkUtils.isNetworkAvailable(k())) {
+                if (NetworkUtils.isNetworkAvailable(getActivity())) {
                     new CategoryLoadTask().execute();
                 }
             }
@@ -63,12 +64,12 @@ public class CategoryFragment extends Fragment {
     }
 
     private void loadAdRequest() {
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     private void setupCategoryList() {
         categoryList = (RecyclerView) rootView.findViewById(R.id.Recycle_Category);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(k(), LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         categoryList.setLayoutManager(layoutManager);
     }
 
@@ -77,20 +78,20 @@ public class CategoryFragment extends Fragment {
         rootView = inflater.inflate(R.layout.activity_main, container, false);
         setupCategoryList();
 
-        interstitialAd = new InterstitialAd(k());
-        interstitialAd.setAdUnitId(k().getResources().getString(R.string.adMobInterstitialId));
+        interstitialAd = new InterstitialAd(getActivity());
+        interstitialAd.setAdUnitId(getActivity().getResources().getString(R.string.adMobInterstitialId));
         loadAdRequest();
 
         // Runtime permission is needed only from API 23. Downloads write to external storage,
         // which needs WRITE_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (k().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             }
         }
 
         // With no network at start there is no load and no retry dialog, so the list stays empty.
-        if (NetworkUtils.isNetworkAvailable(k())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
             new CategoryLoadTask().execute();
         }
 
@@ -113,21 +114,21 @@ public class CategoryFragment extends Fragment {
          * The SOAPAction header is namespace plus method name.
          */
         String soapAction = namespace + methodName;
-        i soapResult;
+        SoapObject soapResult;
 
         @Override
         protected String doInBackground(String... params) {
-            i request = new i(namespace, methodName);
-            k soapEnvelope;
+            SoapObject request = new SoapObject(namespace, methodName);
+            SoapSerializationEnvelope soapEnvelope;
             try {
-                soapEnvelope = new k(110);
-                soapEnvelope.q = true;
-                soapEnvelope.a(request);
-                org.b.b.b androidHttpTransport = new org.b.b.b(ServiceConfig.URL, ServiceConfig.TIMEOUT);
-                androidHttpTransport.a(soapAction, soapEnvelope);
+                soapEnvelope = new SoapSerializationEnvelope(110);
+                soapEnvelope.dotNet = true;
+                soapEnvelope.setOutputSoapObject(request);
+                HttpTransportSE androidHttpTransport = new HttpTransportSE(ServiceConfig.URL, ServiceConfig.TIMEOUT);
+                androidHttpTransport.call(soapAction, soapEnvelope);
                 // An empty response leaves resultText empty, which leads to the retry dialog.
-                if (soapEnvelope.a().toString().length() != 0) {
-                    soapResult = (i) soapEnvelope.a();
+                if (soapEnvelope.getResponse().toString().length() != 0) {
+                    soapResult = (SoapObject) soapEnvelope.getResponse();
                     resultText = soapResult.toString();
                 }
                 Log.i("Result_GetCategoryList : ", "" + resultText);
@@ -147,7 +148,7 @@ public class CategoryFragment extends Fragment {
             super.onPreExecute();
             // Shown on the UI thread before the background call. It is dismissed at the end of
             // onPostExecute on every path.
-            loader = new ProgressDialogHelper(k());
+            loader = new ProgressDialogHelper(getActivity());
             loader.show();
         }
 
@@ -156,25 +157,25 @@ public class CategoryFragment extends Fragment {
             super.onPostExecute(result);
             try {
                 if (resultText.length() != 0) {
-                    i diffgram = null;
+                    SoapObject diffgram = null;
                     // Any exception while reading the rows is caught below and shows the retry
                     // dialog.
-                    diffgram = (i) soapResult.c("NewDataSet");
+                    diffgram = (SoapObject) soapResult.getProperty("NewDataSet");
                     if ("1".trim().equals("1") == true) {
-                        for (int index = 0; index < diffgram.v_(); index++) {
-                            i item = (i) diffgram.b_(index);
+                        for (int index = 0; index < diffgram.getPropertyCount(); index++) {
+                            SoapObject item = (SoapObject) diffgram.getProperty(index);
                             VideoItem category = new VideoItem();
                             // Each row supplies CATEGORY_ID, CATEGORY and CATEGORYIMAGE.
                             // Description is not set.
-                            category.setCategoryId(item.d("CATEGORY_ID"));
-                            category.setCategoryName(item.d("CATEGORY"));
-                            category.setImageUrl(item.d("CATEGORYIMAGE"));
+                            category.setCategoryId(item.getPropertyAsString("CATEGORY_ID"));
+                            category.setCategoryName(item.getPropertyAsString("CATEGORY"));
+                            category.setImageUrl(item.getPropertyAsString("CATEGORYIMAGE"));
                             categories.add(category);
                         }
 
                         // Zero rows sets no adapter and shows no retry dialog.
                         if (categories.size() != 0) {
-                            categoryAdapter = new CategoryAdapter(k(), categories, new AdapterCallbacks.OnCategoryClickedListener() {
+                            categoryAdapter = new CategoryAdapter(getActivity(), categories, new AdapterCallbacks.OnCategoryClickedListener() {
                                 @Override
                                 public void onCategoryClicked() {
                                 }
@@ -182,7 +183,7 @@ public class CategoryFragment extends Fragment {
                             categoryList.setAdapter(categoryAdapter);
                         }
                     } else {
-                        Toast.makeText(k(), "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     showRetryDialog();
@@ -198,7 +199,7 @@ public class CategoryFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 }

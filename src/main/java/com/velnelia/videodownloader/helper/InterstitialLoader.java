@@ -29,7 +29,7 @@ public class InterstitialLoader {
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.adMobInterstitialId));
         // Loading is asynchronous and callbacks arrive on the main thread, so setting the listener
         // after loadAd in this constructor still catches them.
-        interstitialAd.loadAd(new AdRequest.Builder().a());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
         final ProgressDialog progressDialog = new ProgressDialog(context);
         progressDialog.setTitle(context.getResources().getString(R.string.app_name));
         progressDialog.setMessage("Please wait...");
@@ -40,9 +40,9 @@ public class InterstitialLoader {
         progressDialog.show();
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 progressDialog.dismiss();
-                interstitialAd.a();
+                interstitialAd.show();
             }
 
             @Override
@@ -53,33 +53,33 @@ public class InterstitialLoader {
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             // Besides load failure, this is the only callback that runs the listener.
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 progressDialog.dismiss();
                 InterstitialLoader.this.listener.onAdDismissed();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
             }
 
             // Dismisses the dialog without running the listener.
             @Override
-            public void e() {
-                super.e();
+            public void onAdClicked() {
+                super.onAdClicked();
                 progressDialog.dismiss();
             }
 
             @Override
-            public void f() {
-                super.f();
+            public void onAdImpression() {
+                super.onAdImpression();
                 progressDialog.dismiss();
             }
         });

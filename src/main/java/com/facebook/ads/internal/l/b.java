@@ -10,6 +10,9 @@ import android.text.TextUtils;
 import com.facebook.ads.internal.n.a.k;
 import com.facebook.ads.internal.n.a.m;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -93,15 +96,15 @@ public class b {
       try {
          NetworkInfo networkInfo = this.connectivityManager.getActiveNetworkInfo();
          if(networkInfo != null && networkInfo.isConnectedOrConnecting()) {
-            org.a.c batch = this.listener.getBatch();
+            JSONObject batch = this.listener.getBatch();
             if(batch == null) {
                this.reset();
                return;
             }
 
-            org.a.c data = new org.a.c();
-            data.a("attempt", (Object) String.valueOf(this.attemptCount));
-            batch.a("data", data);
+            JSONObject data = new JSONObject();
+            data.put("attempt", (Object) String.valueOf(this.attemptCount));
+            batch.put("data", data);
             m data1 = new m();
             data1.a("payload", batch.toString());
             k response = this.httpClient.b(com.facebook.ads.internal.m.a.a(this.context), data1);
@@ -113,19 +116,19 @@ public class b {
             // An empty reply or a non-200 reply drops the sent events through markSent, then still
             // goes through backoff.
             if(TextUtils.isEmpty(responseString)) {
-               if(batch.i("events")) {
-                  this.listener.markSent(batch.e("events"));
+               if(batch.has("events")) {
+                  this.listener.markSent(batch.getJSONArray("events"));
                }
             } else if(response.a() == 200) {
-               boolean dataArray = this.listener.processResponse(new org.a.a(responseString));
+               boolean dataArray = this.listener.processResponse(new JSONArray(responseString));
                // Stop only when every result succeeded and no more than one batch remains;
                // otherwise upload again after backoff.
                if(dataArray && !this.listener.hasPending()) {
                   this.reset();
                   return;
                }
-            } else if(batch.i("events")) {
-               this.listener.markSent(batch.e("events"));
+            } else if(batch.has("events")) {
+               this.listener.markSent(batch.getJSONArray("events"));
             }
 
             this.retryWithBackoff();
@@ -167,13 +170,13 @@ public class b {
    }
 
    interface a {
-      org.a.c getBatch();
+      JSONObject getBatch();
 
-      boolean processResponse(org.a.a response);
+      boolean processResponse(JSONArray response);
 
       void clear();
 
-      void markSent(org.a.a events);
+      void markSent(JSONArray events);
 
       boolean hasPending();
    }

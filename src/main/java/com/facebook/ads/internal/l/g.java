@@ -5,6 +5,10 @@ import android.database.Cursor;
 
 import com.facebook.ads.internal.o.a.p;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Builds upload batches from the event storage, merged with the list from
  * com.facebook.ads.internal.g.d when k.a.g is true, and applies the per-event results of the
@@ -20,27 +24,27 @@ public class g implements b.a {
       this.storage = eventDb;
    }
 
-   private static org.a.a mergeEvents(org.a.a firstList, org.a.a secondList) {
+   private static JSONArray mergeEvents(JSONArray firstList, JSONArray secondList) {
       // The cap is the combined length, so nothing is dropped: 3 and 4 events give 7, and a null
       // list counts as 0.
-      int total = firstList == null?0:0 + firstList.a();
-      total = secondList == null?total:total + secondList.a();
+      int total = firstList == null?0:0 + firstList.length();
+      total = secondList == null?total:total + secondList.length();
       return mergeEventsLimited(firstList, secondList, total);
    }
 
    // Merges two lists ordered by "time" into one, keeping at most total events.
-   private static org.a.a mergeEventsLimited(org.a.a firstList, org.a.a secondList, int total) {
+   private static JSONArray mergeEventsLimited(JSONArray firstList, JSONArray secondList, int total) {
       // A null list returns the other one unchanged, with no cap applied.
       if(firstList == null) {
          return secondList;
       } else if(secondList == null) {
          return firstList;
       } else {
-         int firstLength = firstList.a();
-         int secondLength = secondList.a();
-         org.a.a mergedList = new org.a.a();
-         org.a.c firstTmp = null;
-         org.a.c secondTmp = null;
+         int firstLength = firstList.length();
+         int secondLength = secondList.length();
+         JSONArray mergedList = new JSONArray();
+         JSONObject firstTmp = null;
+         JSONObject secondTmp = null;
          int firstIndex = 0;
          int secondIndex = 0;
          // MAX_VALUE marks an empty slot, so a real timestamp on the other side is always taken
@@ -53,11 +57,11 @@ public class g implements b.a {
                firstTimestamp = 1.7976931348623157E308D;
 
                try {
-                  firstTmp = firstList.b(firstIndex);
+                  firstTmp = firstList.getJSONObject(firstIndex);
                   // An entry that cannot be read or has no time is skipped and does not use up the
                   // cap.
-                  firstTimestamp = firstTmp.c("time");
-               } catch (org.a.b e) {
+                  firstTimestamp = firstTmp.getDouble("time");
+               } catch (JSONException e) {
                   firstTmp = null;
                }
 
@@ -68,9 +72,9 @@ public class g implements b.a {
                secondTimestamp = 1.7976931348623157E308D;
 
                try {
-                  secondTmp = secondList.b(secondIndex);
-                  secondTimestamp = secondTmp.c("time");
-               } catch (org.a.b e) {
+                  secondTmp = secondList.getJSONObject(secondIndex);
+                  secondTimestamp = secondTmp.getDouble("time");
+               } catch (JSONException e) {
                   secondTmp = null;
                }
 
@@ -81,11 +85,11 @@ public class g implements b.a {
                // On equal times the first list wins. Example: times [1,4] and [2,3] with total 3
                // give [1,2,3].
                if(firstTmp != null && !(secondTimestamp < firstTimestamp)) {
-                  mergedList.a(firstTmp);
+                  mergedList.put(firstTmp);
                   firstTmp = null;
                   firstTimestamp = 1.7976931348623157E308D;
                } else {
-                  mergedList.a(secondTmp);
+                  mergedList.put(secondTmp);
                   secondTmp = null;
                   secondTimestamp = 1.7976931348623157E308D;
                }
@@ -98,9 +102,9 @@ public class g implements b.a {
          // allows.
          if(total > 0) {
             if(firstTmp != null) {
-               mergedList.a(firstTmp);
+               mergedList.put(firstTmp);
             } else if(secondTmp != null) {
-               mergedList.a(secondTmp);
+               mergedList.put(secondTmp);
             }
          }
 
@@ -108,17 +112,17 @@ public class g implements b.a {
       }
    }
 
-   private org.a.c getDatabaseBatch(int tokenLimit) {
-      org.a.c batch = null;
+   private JSONObject getDatabaseBatch(int tokenLimit) {
+      JSONObject batch = null;
       Cursor tokenCursor = null;
       Cursor eventCursor = null;
 
-      org.a.c result;
+      JSONObject result;
       try {
          tokenCursor = this.storage.d();
          eventCursor = this.storage.a(tokenLimit);
-         org.a.c tokens = null;
-         org.a.a defaultEventRecords = null;
+         JSONObject tokens = null;
+         JSONArray defaultEventRecords = null;
          // readTokens reads columns 0 and 1 of this same cursor and leaves it at the end, so
          // readEventRecordsByIndex must rewind it first.
          if(eventCursor.getCount() > 0) {
@@ -127,8 +131,8 @@ public class g implements b.a {
          }
 
          if(com.facebook.ads.internal.k.a.g(this.context)) {
-            org.a.a fallbackEvents = com.facebook.ads.internal.g.d.a(this.context, tokenLimit);
-            if(fallbackEvents != null && fallbackEvents.a() > 0) {
+            JSONArray fallbackEvents = com.facebook.ads.internal.g.d.a(this.context, tokenLimit);
+            if(fallbackEvents != null && fallbackEvents.length() > 0) {
                // The g.d list goes first, so it wins ties, and the result holds at most tokenLimit
                // events.
                defaultEventRecords = mergeEventsLimited(fallbackEvents, defaultEventRecords, tokenLimit);
@@ -137,16 +141,16 @@ public class g implements b.a {
 
          // No events means a null batch, which makes the uploader reset and stop.
          if(defaultEventRecords != null) {
-            batch = new org.a.c();
+            batch = new JSONObject();
             if(tokens != null) {
-               batch.a("tokens", tokens);
+               batch.put("tokens", tokens);
             }
 
-            batch.a("events", defaultEventRecords);
+            batch.put("events", defaultEventRecords);
          }
 
          result = batch;
-      } catch (org.a.b e) {
+      } catch (JSONException e) {
          return null;
       } finally {
          if(tokenCursor != null) {
@@ -162,11 +166,11 @@ public class g implements b.a {
       return result;
    }
 
-   private org.a.c readTokens(Cursor cursor) {
-      org.a.c tokenMap = new org.a.c();
+   private JSONObject readTokens(Cursor cursor) throws JSONException {
+      JSONObject tokenMap = new JSONObject();
 
       while(cursor.moveToNext()) {
-         tokenMap.a(cursor.getString(0), (Object) cursor.getString(1));
+         tokenMap.put(cursor.getString(0), (Object) cursor.getString(1));
       }
 
       return tokenMap;
@@ -182,61 +186,61 @@ public class g implements b.a {
 
    }
 
-   private org.a.a readEventRecords(Cursor cursor) throws org.a.b {
-      org.a.a eventRecords = new org.a.a();
+   private JSONArray readEventRecords(Cursor cursor) throws JSONException {
+      JSONArray eventRecords = new JSONArray();
       // Rewind so the whole cursor is read even if it was moved before.
       cursor.moveToPosition(-1);
 
       while(cursor.moveToNext()) {
-         org.a.c eventRecord = new org.a.c();
-         eventRecord.a("id", (Object) cursor.getString(com.facebook.ads.internal.f.c.a.a));
-         eventRecord.a("token_id", (Object) cursor.getString(com.facebook.ads.internal.f.c.b.a));
-         eventRecord.a("type", (Object) cursor.getString(com.facebook.ads.internal.f.c.d.a));
-         eventRecord.a("time", (Object) p.a(cursor.getDouble(com.facebook.ads.internal.f.c.e.a)));
-         eventRecord.a("session_time", (Object) p.a(cursor.getDouble(com.facebook.ads.internal.f.c.f.a)));
-         eventRecord.a("session_id", (Object) cursor.getString(com.facebook.ads.internal.f.c.g.a));
+         JSONObject eventRecord = new JSONObject();
+         eventRecord.put("id", (Object) cursor.getString(com.facebook.ads.internal.f.c.a.a));
+         eventRecord.put("token_id", (Object) cursor.getString(com.facebook.ads.internal.f.c.b.a));
+         eventRecord.put("type", (Object) cursor.getString(com.facebook.ads.internal.f.c.d.a));
+         eventRecord.put("time", (Object) p.a(cursor.getDouble(com.facebook.ads.internal.f.c.e.a)));
+         eventRecord.put("session_time", (Object) p.a(cursor.getDouble(com.facebook.ads.internal.f.c.f.a)));
+         eventRecord.put("session_id", (Object) cursor.getString(com.facebook.ads.internal.f.c.g.a));
          String data = cursor.getString(com.facebook.ads.internal.f.c.h.a);
-         eventRecord.a("data", data != null?new org.a.c(data):new org.a.c());
-         eventRecord.a("attempt", (Object) cursor.getString(com.facebook.ads.internal.f.c.i.a));
-         eventRecords.a(eventRecord);
+         eventRecord.put("data", data != null?new JSONObject(data):new JSONObject());
+         eventRecord.put("attempt", (Object) cursor.getString(com.facebook.ads.internal.f.c.i.a));
+         eventRecords.put(eventRecord);
       }
 
       return eventRecords;
    }
 
    // Reads events from the joined cursor whose first two columns hold the token.
-   private org.a.a readEventRecordsByIndex(Cursor cursor) throws org.a.b {
-      org.a.a eventRecords = new org.a.a();
+   private JSONArray readEventRecordsByIndex(Cursor cursor) throws JSONException {
+      JSONArray eventRecords = new JSONArray();
       cursor.moveToPosition(-1);
 
       while(cursor.moveToNext()) {
-         org.a.c eventRecord = new org.a.c();
-         eventRecord.a("id", (Object) cursor.getString(2));
-         eventRecord.a("token_id", (Object) cursor.getString(0));
-         eventRecord.a("type", (Object) cursor.getString(4));
-         eventRecord.a("time", (Object) p.a(cursor.getDouble(5)));
-         eventRecord.a("session_time", (Object) p.a(cursor.getDouble(6)));
-         eventRecord.a("session_id", (Object) cursor.getString(7));
+         JSONObject eventRecord = new JSONObject();
+         eventRecord.put("id", (Object) cursor.getString(2));
+         eventRecord.put("token_id", (Object) cursor.getString(0));
+         eventRecord.put("type", (Object) cursor.getString(4));
+         eventRecord.put("time", (Object) p.a(cursor.getDouble(5)));
+         eventRecord.put("session_time", (Object) p.a(cursor.getDouble(6)));
+         eventRecord.put("session_id", (Object) cursor.getString(7));
          String data = cursor.getString(8);
-         eventRecord.a("data", data != null?new org.a.c(data):new org.a.c());
-         eventRecord.a("attempt", (Object) cursor.getString(9));
-         eventRecords.a(eventRecord);
+         eventRecord.put("data", data != null?new JSONObject(data):new JSONObject());
+         eventRecord.put("attempt", (Object) cursor.getString(9));
+         eventRecords.put(eventRecord);
       }
 
       return eventRecords;
    }
 
-   private org.a.c getAllDatabaseBatch() {
-      org.a.c batch = null;
+   private JSONObject getAllDatabaseBatch() {
+      JSONObject batch = null;
       Cursor tokenCursor = null;
       Cursor eventCursor = null;
 
-      org.a.c result;
+      JSONObject result;
       try {
          tokenCursor = this.storage.f();
          eventCursor = this.storage.e();
-         org.a.c tokens = null;
-         org.a.a defaultEventRecords = null;
+         JSONObject tokens = null;
+         JSONArray defaultEventRecords = null;
          // Both cursors need rows, otherwise only the g.d list can form the batch.
          if(tokenCursor.getCount() > 0 && eventCursor.getCount() > 0) {
             tokens = this.readTokens(tokenCursor);
@@ -244,23 +248,23 @@ public class g implements b.a {
          }
 
          if(com.facebook.ads.internal.k.a.g(this.context)) {
-            org.a.a fallbackEvents = com.facebook.ads.internal.g.d.a(this.context);
-            if(fallbackEvents != null && fallbackEvents.a() > 0) {
+            JSONArray fallbackEvents = com.facebook.ads.internal.g.d.a(this.context);
+            if(fallbackEvents != null && fallbackEvents.length() > 0) {
                defaultEventRecords = mergeEvents(fallbackEvents, defaultEventRecords);
             }
          }
 
          if(defaultEventRecords != null) {
-            batch = new org.a.c();
+            batch = new JSONObject();
             if(tokens != null) {
-               batch.a("tokens", tokens);
+               batch.put("tokens", tokens);
             }
 
-            batch.a("events", defaultEventRecords);
+            batch.put("events", defaultEventRecords);
          }
 
          result = batch;
-      } catch (org.a.b e) {
+      } catch (JSONException e) {
          return null;
       } finally {
          if(tokenCursor != null) {
@@ -277,22 +281,22 @@ public class g implements b.a {
    }
 
    @Override
-   public org.a.c getBatch() {
+   public JSONObject getBatch() {
       int tokenLimit = com.facebook.ads.internal.k.a.m(this.context);
       // A limit of zero or below reads every stored event into one batch.
       return tokenLimit > 0?this.getDatabaseBatch(tokenLimit):this.getAllDatabaseBatch();
    }
 
    @Override
-   public boolean processResponse(org.a.a data) {
+   public boolean processResponse(JSONArray data) {
       boolean fallbackEnabled = com.facebook.ads.internal.k.a.g(this.context);
       boolean hasSuccess = true;
 
-      for(int i = 0; i < data.a(); ++i) {
+      for(int i = 0; i < data.length(); ++i) {
          try {
-            org.a.c eventResponse = data.b(i);
-            String tokenId = eventResponse.h("id");
-            int value = eventResponse.d("code");
+            JSONObject eventResponse = data.getJSONObject(i);
+            String tokenId = eventResponse.getString("id");
+            int value = eventResponse.getInt("code");
             // Code 1 and codes 2000-2999 call g.d.b only when storage.b(id) is false and k.a.g is
             // true. Codes 1000-1999 delete the event and make the result false. Other codes and
             // malformed entries are ignored.
@@ -313,7 +317,7 @@ public class g implements b.a {
             }
 
             com.facebook.ads.internal.g.d.b(tokenId);
-         } catch (org.a.b e) {
+         } catch (JSONException e) {
             ;
          }
       }
@@ -330,14 +334,14 @@ public class g implements b.a {
    }
 
    @Override
-   public void markSent(org.a.a data) {
-      int dataLength = data.a();
+   public void markSent(JSONArray data) {
+      int dataLength = data.length();
 
       for(int i = 0; i < dataLength; ++i) {
          try {
             // Entries without an id are skipped, and the rest are still deleted.
-            this.deleteEvent(data.b(i).h("id"));
-         } catch (org.a.b e) {
+            this.deleteEvent(data.getJSONObject(i).getString("id"));
+         } catch (JSONException e) {
             ;
          }
       }
