@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's second event list (not served): a JSON array of events kept in the
-// app's files folder, loaded on first use and written back by c(Context).
+// Stand-in for the ad SDK's second event list (not served): a JSON array of events in a file of
+// the app's files folder. Each call with a Context reads the file; each removal writes it back.
 package com.facebook.ads.internal.g;
 
 import android.content.Context;
@@ -13,26 +13,21 @@ import java.nio.file.Files;
 
 public class d {
 
-    private static JSONArray events;
-
-    private static File file(Context context) {
-        return new File(context.getFilesDir(), "ad_events_backup.json");
-    }
+    private static File file;
+    private static JSONArray events = new JSONArray();
 
     private static synchronized JSONArray load(Context context) {
-        if (events == null) {
-            try {
-                File file = file(context);
-                events = file.exists() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8")) : new JSONArray();
-            } catch (Exception e) {
-                events = new JSONArray();
-            }
+        file = new File(context.getFilesDir(), "ad_events_backup.json");
+        try {
+            events = file.exists() ? new JSONArray(new String(Files.readAllBytes(file.toPath()), "UTF-8")) : new JSONArray();
+        } catch (Exception e) {
+            events = new JSONArray();
         }
         return events;
     }
 
     private static synchronized int indexOf(String id) {
-        for (int i = 0; events != null && i < events.length(); i++) {
+        for (int i = 0; i < events.length(); i++) {
             JSONObject event = events.optJSONObject(i);
             if (event != null && id.equals(event.optString("id", null))) {
                 return i;
@@ -50,15 +45,20 @@ public class d {
         return first;
     }
 
-    public static synchronized JSONArray a(Context context) {
+    public static JSONArray a(Context context) {
         return a(context, Integer.MAX_VALUE);
     }
 
-    /** Drops an event. */
+    /** Drops an event of the list last read. */
     public static synchronized void a(String id) {
         int index = indexOf(id);
-        if (index >= 0) {
+        if (index >= 0 && file != null) {
             events.remove(index);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(events.toString().getBytes("UTF-8"));
+            } catch (Exception e) {
+                // The file keeps the event, so it is sent again at the next run.
+            }
         }
     }
 
@@ -67,21 +67,19 @@ public class d {
         a(id);
     }
 
-    public static synchronized int b(Context context) {
+    public static int b(Context context) {
         return load(context).length();
     }
 
-    /** Whether the id belongs to an event of this list. */
+    /** Whether the id belongs to an event of the list last read. */
     public static boolean c(String id) {
         return indexOf(id) >= 0;
     }
 
-    /** Writes what is left back to the file. */
+    /** Deletes the file once the list is empty. */
     public static synchronized void c(Context context) {
-        try (FileOutputStream out = new FileOutputStream(file(context))) {
-            out.write(load(context).toString().getBytes("UTF-8"));
-        } catch (Exception e) {
-            // The list stays in memory and is written at the next run.
+        if (load(context).length() == 0) {
+            file.delete();
         }
     }
 }
