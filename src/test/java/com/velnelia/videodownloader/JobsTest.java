@@ -93,6 +93,11 @@ public class JobsTest {
         return activity;
     }
 
+    private static View videoRow(VideoListActivity activity, int index) {
+        rowTexts(activity, R.id.Recycle_Video, R.id.txt_Title);
+        return ((RecyclerView) activity.findViewById(R.id.Recycle_Video)).getChildAt(index);
+    }
+
     @Test
     public void categoriesLoadFromTheServiceAndRetryAfterAFailure() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -143,9 +148,7 @@ public class JobsTest {
     public void playShowsThePanelAndTapsPauseAndResume() throws Exception {
         serviceUp();
         VideoListActivity activity = videoList("1", "Bollywood");
-        rowTexts(activity, R.id.Recycle_Video, R.id.txt_Title);
-        RecyclerView list = activity.findViewById(R.id.Recycle_Video);
-        list.getChildAt(1).findViewById(R.id.btn_Play).performClick();
+        videoRow(activity, 1).findViewById(R.id.btn_Play).performClick();
 
         VideoView videoView = activity.findViewById(R.id.videoView);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lout_ViewVideo).getVisibility());
@@ -162,9 +165,7 @@ public class JobsTest {
     public void downloadEnqueuesTheVideoIntoVideoStatus() throws Exception {
         serviceUp();
         VideoListActivity activity = videoList("4", "Cute Conversation");
-        rowTexts(activity, R.id.Recycle_Video, R.id.txt_Title);
-        RecyclerView list = activity.findViewById(R.id.Recycle_Video);
-        list.getChildAt(0).findViewById(R.id.btn_Download).performClick();
+        videoRow(activity, 0).findViewById(R.id.btn_Download).performClick();
         idle();
 
         DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
