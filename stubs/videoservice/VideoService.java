@@ -1,6 +1,6 @@
 // Stand-in for the app's SOAP video service (a server that can't be had here). It answers
-// GetCategoryList and GetVideoList(CATEGORY_ID) from videos.tsv beside this file, serves the images
-// that the data names, and also takes the ad SDK's event uploads at /adevents. Loopback only.
+// GetCategoryList and GetVideoList(CATEGORY_ID) from videos.tsv beside this file (an unknown category's
+// reply holds no NewDataSet), serves the images that the data names, and also takes the ad SDK's event uploads at /adevents. Loopback only.
 package videoservice;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -60,8 +60,10 @@ public class VideoService {
         String categoryId = id.find() ? id.group(1).trim() : null;
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/";
         StringBuilder rows = new StringBuilder();
+        boolean known = name.equals("GetCategoryList");
         for (String line : Files.readAllLines(new File(DIR, "videos.tsv").toPath(), java.nio.charset.StandardCharsets.UTF_8)) {
             String[] f = line.split("\t");
+            known |= f[0].equals("C") && f[1].equals(categoryId);
             if (name.equals("GetCategoryList") && f[0].equals("C")) {
                 rows.append("<Table>").append(field("CATEGORY_ID", f[1])).append(field("CATEGORY", f[2]))
                         .append(field("CATEGORYIMAGE", base + f[3])).append("</Table>");
@@ -71,7 +73,7 @@ public class VideoService {
             }
         }
         reply(exchange, 200, "text/xml; charset=utf-8", envelope("<" + name + "Response xmlns=\"http://tempuri.org/\"><"
-                + name + "Result><NewDataSet>" + rows + "</NewDataSet></" + name + "Result></" + name + "Response>").getBytes("UTF-8"));
+                + name + "Result>" + (known ? "<NewDataSet>" + rows + "</NewDataSet>" : "") + "</" + name + "Result></" + name + "Response>").getBytes("UTF-8"));
     }
 
     /**

@@ -67,6 +67,7 @@ public class VideoListActivity extends AppCompatActivity {
     ProgressBar progressBar;
     MediaController mediaController;
     private int savedPosition = 0;
+    private boolean pausedByUser;
 
 
     @Override
@@ -156,8 +157,10 @@ public class VideoListActivity extends AppCompatActivity {
                 // resumes there; playVideo's caller resets it to 0 for a new video.
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    pausedByUser = true;
                     savedPosition = videoView.getCurrentPosition();
                 } else {
+                    pausedByUser = false;
                     videoView.seekTo(savedPosition);  // Resume from saved position
                     videoView.start();
                 }
@@ -166,12 +169,13 @@ public class VideoListActivity extends AppCompatActivity {
         });
 
 
-        // Any info code, not just a buffering or render start, hides the spinner and calls start.
+        // Buffering start shows the spinner and any other info code hides it; start is called
+        // only while the user has not paused.
         videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                progressBar.setVisibility(View.GONE);
-                videoView.start();
+                progressBar.setVisibility(what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? View.VISIBLE : View.GONE);
+                if (!pausedByUser) videoView.start();
                 return false;
             }
         });
@@ -453,16 +457,19 @@ public class VideoListActivity extends AppCompatActivity {
             super.onPostExecute(result);
             // The outcome travels in the resultString and response fields set by doInBackground;
             // the result parameter is not read. A non-empty resultString is the only case where
-            // response was assigned, so it guards the dereference below.
+            // response was assigned, so it guards the dereference below. A reply without
+            // NewDataSet throws inside the try and shows the retry dialog.
             if (resultString.length() != 0) {
-                SoapObject getcityResult = (SoapObject) response
-                        .getProperty("NewDataSet");
                 try {
+                    SoapObject getcityResult = (SoapObject) response
+                            .getProperty("NewDataSet");
                     String getstrResult = "1";
                     if (getstrResult.trim().equals("1")) {
                         // Each child of NewDataSet becomes one VideoItem, in service order. A
                         // child missing SEQNO, DISPLAYNAME, FILEPATH or IMAGEPATH makes
                         // getPropertyAsString throw, and the catch below shows the retry dialog.
+                        // Rows of an earlier, failed run are dropped first.
+                        videoItems.clear();
                         for (int i = 0; i < getcityResult.getPropertyCount(); i++) {
 
                             SoapObject getXmlLogincity = (SoapObject) getcityResult

@@ -28,6 +28,8 @@ public class VideoViewActivity extends AppCompatActivity {
      * the tap that resumes.
      */
     private int savedPosition = 0;
+    /** Set by the tap that pauses and cleared by the tap that resumes. */
+    private boolean pausedByUser;
 
     private void initViews() {
         videoView = (VideoView) findViewById(R.id.videoView);
@@ -66,6 +68,7 @@ public class VideoViewActivity extends AppCompatActivity {
                 public boolean onTouch(View v, MotionEvent event) {
                     if (videoView.isPlaying()) {
                         videoView.pause();
+                        pausedByUser = true;
                         if (!getSupportActionBar().isShowing()) {
                             getSupportActionBar().show();
                             controller.show(0);
@@ -78,18 +81,19 @@ public class VideoViewActivity extends AppCompatActivity {
                             getSupportActionBar().hide();
                             controller.hide();
                         }
+                        pausedByUser = false;
                         videoView.seekTo(savedPosition);
                         videoView.start();
                     }
                     return false;
                 }
             });
-            // Every info event hides the spinner and calls start(), so start() can run more than
-            // once.
+            // Buffering start shows the spinner and any other info event hides it. start() runs
+            // only while the user has not paused, and can run more than once.
             videoView.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 public boolean onInfo(MediaPlayer mp, int what, int extra) {
-                    progressBar.setVisibility(View.GONE);
-                    videoView.start();
+                    progressBar.setVisibility(what == MediaPlayer.MEDIA_INFO_BUFFERING_START ? View.VISIBLE : View.GONE);
+                    if (!pausedByUser) videoView.start();
                     return false;
                 }
             });

@@ -12,6 +12,7 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -142,6 +143,10 @@ public class JobsTest {
 
         videoList("3", "Animation");
         assertEquals(AppMessages.NO_VIDEOS_FOUND, ShadowToast.getTextOfLatestToast());
+
+        videoList("9", "Unknown");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(AppMessages.ERROR_MESSAGE, ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
@@ -197,6 +202,10 @@ public class JobsTest {
         videoView.dispatchTouchEvent(tap);
         assertFalse(videoView.isPlaying());
         assertTrue(activity.getSupportActionBar().isShowing());
+        // Buffering after the user's pause leaves the video paused.
+        ((MediaPlayer.OnInfoListener) ReflectionHelpers.getField(videoView, "mOnInfoListener"))
+                .onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertFalse(videoView.isPlaying());
 
         activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());

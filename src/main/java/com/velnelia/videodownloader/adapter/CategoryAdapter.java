@@ -54,8 +54,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         final VideoItem category = categories.get(pos);
         holder.nameText.setText(category.getCategoryName());
         holder.descriptionText.setText(category.getDescription());
-        // The spinner is shown on every bind and hidden only by the image callbacks, so it stays
-        // visible when the image URL is empty.
+        // The spinner is shown on every bind and hidden by the image callbacks, or at once when the
+        // image URL is empty.
         holder.progressBar.setVisibility(View.VISIBLE);
 
         // getImageUrl() must not be null; isEmpty() on null throws.
@@ -75,6 +75,11 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                             holder.progressBar.setVisibility(View.GONE);
                         }
                     });
+        } else {
+            // A recycled row drops the previous category's load and image.
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageResource(R.drawable.c_bollywood);
+            holder.progressBar.setVisibility(View.GONE);
         }
 
         holder.container.setOnClickListener(new View.OnClickListener() {

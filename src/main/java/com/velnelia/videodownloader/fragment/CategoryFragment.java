@@ -162,6 +162,8 @@ public class CategoryFragment extends Fragment {
                     // dialog.
                     diffgram = (SoapObject) soapResult.getProperty("NewDataSet");
                     if ("1".trim().equals("1") == true) {
+                        // Rows of an earlier load on this fragment are dropped first.
+                        categories.clear();
                         for (int index = 0; index < diffgram.getPropertyCount(); index++) {
                             SoapObject item = (SoapObject) diffgram.getProperty(index);
                             VideoItem category = new VideoItem();

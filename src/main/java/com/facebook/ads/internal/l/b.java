@@ -84,9 +84,9 @@ public class b {
          this.reset();
          this.scheduleDeferredUpload();
       } else {
-         // The next attempt waits 2000 ms after attempt 1, then 4000, 8000 and 16000 ms. After the
-         // fifth attempt the counter resets and the offline delay is used.
-         this.backoffDelay = this.attemptCount == 1?2000L:this.backoffDelay * 2L;
+         // The next attempt waits 2000 ms after the first failure, then twice as long each time.
+         // After the fifth attempt the counter resets and the offline delay is used.
+         this.backoffDelay = this.backoffDelay == 0L?2000L:this.backoffDelay * 2L;
          this.scheduleUpload();
       }
 
