@@ -1,6 +1,7 @@
 // Stand-in for the app's SOAP video service (a server that can't be had here). It answers
-// GetCategoryList and GetVideoList(CATEGORY_ID) from videos.tsv beside this file (an unknown category's
-// reply holds no NewDataSet), serves the images that the data names, and also takes the ad SDK's event uploads at /adevents. Loopback only.
+// GetCategoryList and GetVideoList(CATEGORY_ID) from videos.tsv beside this file (an unknown
+// category's reply holds no NewDataSet), serves the images that the data names, and also takes the
+// ad SDK's event uploads at /adevents. Loopback only.
 package videoservice;
 
 import com.sun.net.httpserver.HttpExchange;

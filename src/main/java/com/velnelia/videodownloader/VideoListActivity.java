@@ -496,8 +496,8 @@ public class VideoListActivity extends AppCompatActivity {
                                     savedPosition = 0;
                                     playVideo(bollywoodUrl);
                                     videoContainer.setVisibility(View.VISIBLE);
-                                    // The spinner stays visible until the player reports its first
-                                    // info event or an error.
+                                    // The spinner stays visible until the player reports an info
+                                    // event other than buffering start, or an error.
                                     progressBar.setVisibility(View.VISIBLE);
                                 }
                             });
