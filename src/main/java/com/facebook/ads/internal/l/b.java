@@ -13,6 +13,7 @@ import com.facebook.ads.internal.n.a.m;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -53,7 +54,6 @@ public class b {
             try {
                Thread.sleep(b.this.backoffDelay);
             } catch (InterruptedException e) {
-               ;
             }
          }
 
@@ -68,7 +68,7 @@ public class b {
       // One thread with an unbounded queue runs uploads one at a time, so attemptCount and
       // backoffDelay are only touched on that thread.
       this.executor = new ThreadPoolExecutor(1, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue());
-      this.connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+      this.connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       this.httpClient = com.facebook.ads.internal.o.c.d.b(context);
       this.handler = new Handler(Looper.getMainLooper());
       this.uploadInterval = com.facebook.ads.internal.k.a.k(context);
@@ -103,11 +103,11 @@ public class b {
             }
 
             JSONObject data = new JSONObject();
-            data.put("attempt", (Object) String.valueOf(this.attemptCount));
+            data.put("attempt", String.valueOf(this.attemptCount));
             batch.put("data", data);
-            m data1 = new m();
-            data1.a("payload", batch.toString());
-            k response = this.httpClient.b(com.facebook.ads.internal.m.a.a(this.context), data1);
+            m params = new m();
+            params.a("payload", batch.toString());
+            k response = this.httpClient.b(com.facebook.ads.internal.m.a.a(this.context), params);
             String responseString = null;
             if(response != null) {
                responseString = response.e();
@@ -119,11 +119,11 @@ public class b {
                if(batch.has("events")) {
                   this.listener.markSent(batch.getJSONArray("events"));
                }
-            } else if(response.a() == 200) {
-               boolean dataArray = this.listener.processResponse(new JSONArray(responseString));
+            } else if(response.a() == HttpURLConnection.HTTP_OK) {
+               boolean allSucceeded = this.listener.processResponse(new JSONArray(responseString));
                // Stop only when every result succeeded and no more than one batch remains;
                // otherwise upload again after backoff.
-               if(dataArray && !this.listener.hasPending()) {
+               if(allSucceeded && !this.listener.hasPending()) {
                   this.reset();
                   return;
                }

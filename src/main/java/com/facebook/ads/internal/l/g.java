@@ -27,7 +27,7 @@ public class g implements b.a {
    private static JSONArray mergeEvents(JSONArray firstList, JSONArray secondList) {
       // The cap is the combined length, so nothing is dropped: 3 and 4 events give 7, and a null
       // list counts as 0.
-      int total = firstList == null?0:0 + firstList.length();
+      int total = firstList == null?0:firstList.length();
       total = secondList == null?total:total + secondList.length();
       return mergeEventsLimited(firstList, secondList, total);
    }
@@ -43,55 +43,55 @@ public class g implements b.a {
          int firstLength = firstList.length();
          int secondLength = secondList.length();
          JSONArray mergedList = new JSONArray();
-         JSONObject firstTmp = null;
-         JSONObject secondTmp = null;
+         JSONObject firstEvent = null;
+         JSONObject secondEvent = null;
          int firstIndex = 0;
          int secondIndex = 0;
          // MAX_VALUE marks an empty slot, so a real timestamp on the other side is always taken
          // first.
-         double firstTimestamp = 1.7976931348623157E308D;
-         double secondTimestamp = 1.7976931348623157E308D;
+         double firstTimestamp = Double.MAX_VALUE;
+         double secondTimestamp = Double.MAX_VALUE;
 
          while((firstIndex < firstLength || secondIndex < secondLength) && total > 0) {
-            if(firstIndex < firstLength && firstTmp == null) {
-               firstTimestamp = 1.7976931348623157E308D;
+            if(firstIndex < firstLength && firstEvent == null) {
+               firstTimestamp = Double.MAX_VALUE;
 
                try {
-                  firstTmp = firstList.getJSONObject(firstIndex);
+                  firstEvent = firstList.getJSONObject(firstIndex);
                   // An entry that cannot be read or has no time is skipped and does not use up the
                   // cap.
-                  firstTimestamp = firstTmp.getDouble("time");
+                  firstTimestamp = firstEvent.getDouble("time");
                } catch (JSONException e) {
-                  firstTmp = null;
+                  firstEvent = null;
                }
 
                ++firstIndex;
             }
 
-            if(secondIndex < secondLength && secondTmp == null) {
-               secondTimestamp = 1.7976931348623157E308D;
+            if(secondIndex < secondLength && secondEvent == null) {
+               secondTimestamp = Double.MAX_VALUE;
 
                try {
-                  secondTmp = secondList.getJSONObject(secondIndex);
-                  secondTimestamp = secondTmp.getDouble("time");
+                  secondEvent = secondList.getJSONObject(secondIndex);
+                  secondTimestamp = secondEvent.getDouble("time");
                } catch (JSONException e) {
-                  secondTmp = null;
+                  secondEvent = null;
                }
 
                ++secondIndex;
             }
 
-            if(firstTmp != null || secondTmp != null) {
+            if(firstEvent != null || secondEvent != null) {
                // On equal times the first list wins. Example: times [1,4] and [2,3] with total 3
                // give [1,2,3].
-               if(firstTmp != null && !(secondTimestamp < firstTimestamp)) {
-                  mergedList.put(firstTmp);
-                  firstTmp = null;
-                  firstTimestamp = 1.7976931348623157E308D;
+               if(firstEvent != null && !(secondTimestamp < firstTimestamp)) {
+                  mergedList.put(firstEvent);
+                  firstEvent = null;
+                  firstTimestamp = Double.MAX_VALUE;
                } else {
-                  mergedList.put(secondTmp);
-                  secondTmp = null;
-                  secondTimestamp = 1.7976931348623157E308D;
+                  mergedList.put(secondEvent);
+                  secondEvent = null;
+                  secondTimestamp = Double.MAX_VALUE;
                }
 
                --total;
@@ -101,10 +101,10 @@ public class g implements b.a {
          // At most one fetched entry can still be held here, and it is kept only while the cap
          // allows.
          if(total > 0) {
-            if(firstTmp != null) {
-               mergedList.put(firstTmp);
-            } else if(secondTmp != null) {
-               mergedList.put(secondTmp);
+            if(firstEvent != null) {
+               mergedList.put(firstEvent);
+            } else if(secondEvent != null) {
+               mergedList.put(secondEvent);
             }
          }
 
@@ -112,44 +112,43 @@ public class g implements b.a {
       }
    }
 
-   private JSONObject getDatabaseBatch(int tokenLimit) {
+   private JSONObject getDatabaseBatch(int batchLimit) {
       JSONObject batch = null;
       Cursor tokenCursor = null;
       Cursor eventCursor = null;
 
-      JSONObject result;
       try {
          tokenCursor = this.storage.d();
-         eventCursor = this.storage.a(tokenLimit);
+         eventCursor = this.storage.a(batchLimit);
          JSONObject tokens = null;
-         JSONArray defaultEventRecords = null;
+         JSONArray eventRecords = null;
          // readTokens reads columns 0 and 1 of this same cursor and leaves it at the end, so
          // readEventRecordsByIndex must rewind it first.
          if(eventCursor.getCount() > 0) {
             tokens = this.readTokens(eventCursor);
-            defaultEventRecords = this.readEventRecordsByIndex(eventCursor);
+            eventRecords = this.readEventRecordsByIndex(eventCursor);
          }
 
          if(com.facebook.ads.internal.k.a.g(this.context)) {
-            JSONArray fallbackEvents = com.facebook.ads.internal.g.d.a(this.context, tokenLimit);
+            JSONArray fallbackEvents = com.facebook.ads.internal.g.d.a(this.context, batchLimit);
             if(fallbackEvents != null && fallbackEvents.length() > 0) {
-               // The g.d list goes first, so it wins ties, and the result holds at most tokenLimit
+               // The g.d list goes first, so it wins ties, and the result holds at most batchLimit
                // events.
-               defaultEventRecords = mergeEventsLimited(fallbackEvents, defaultEventRecords, tokenLimit);
+               eventRecords = mergeEventsLimited(fallbackEvents, eventRecords, batchLimit);
             }
          }
 
          // No events means a null batch, which makes the uploader reset and stop.
-         if(defaultEventRecords != null) {
+         if(eventRecords != null) {
             batch = new JSONObject();
             if(tokens != null) {
                batch.put("tokens", tokens);
             }
 
-            batch.put("events", defaultEventRecords);
+            batch.put("events", eventRecords);
          }
 
-         result = batch;
+         return batch;
       } catch (JSONException e) {
          return null;
       } finally {
@@ -162,15 +161,13 @@ public class g implements b.a {
          }
 
       }
-
-      return result;
    }
 
    private JSONObject readTokens(Cursor cursor) throws JSONException {
       JSONObject tokenMap = new JSONObject();
 
       while(cursor.moveToNext()) {
-         tokenMap.put(cursor.getString(0), (Object) cursor.getString(1));
+         tokenMap.put(cursor.getString(0), cursor.getString(1));
       }
 
       return tokenMap;
@@ -193,15 +190,15 @@ public class g implements b.a {
 
       while(cursor.moveToNext()) {
          JSONObject eventRecord = new JSONObject();
-         eventRecord.put("id", (Object) cursor.getString(com.facebook.ads.internal.f.c.a.a));
-         eventRecord.put("token_id", (Object) cursor.getString(com.facebook.ads.internal.f.c.b.a));
-         eventRecord.put("type", (Object) cursor.getString(com.facebook.ads.internal.f.c.d.a));
-         eventRecord.put("time", (Object) p.a(cursor.getDouble(com.facebook.ads.internal.f.c.e.a)));
-         eventRecord.put("session_time", (Object) p.a(cursor.getDouble(com.facebook.ads.internal.f.c.f.a)));
-         eventRecord.put("session_id", (Object) cursor.getString(com.facebook.ads.internal.f.c.g.a));
+         eventRecord.put("id", cursor.getString(com.facebook.ads.internal.f.c.a.a));
+         eventRecord.put("token_id", cursor.getString(com.facebook.ads.internal.f.c.b.a));
+         eventRecord.put("type", cursor.getString(com.facebook.ads.internal.f.c.d.a));
+         eventRecord.put("time", p.a(cursor.getDouble(com.facebook.ads.internal.f.c.e.a)));
+         eventRecord.put("session_time", p.a(cursor.getDouble(com.facebook.ads.internal.f.c.f.a)));
+         eventRecord.put("session_id", cursor.getString(com.facebook.ads.internal.f.c.g.a));
          String data = cursor.getString(com.facebook.ads.internal.f.c.h.a);
          eventRecord.put("data", data != null?new JSONObject(data):new JSONObject());
-         eventRecord.put("attempt", (Object) cursor.getString(com.facebook.ads.internal.f.c.i.a));
+         eventRecord.put("attempt", cursor.getString(com.facebook.ads.internal.f.c.i.a));
          eventRecords.put(eventRecord);
       }
 
@@ -215,15 +212,15 @@ public class g implements b.a {
 
       while(cursor.moveToNext()) {
          JSONObject eventRecord = new JSONObject();
-         eventRecord.put("id", (Object) cursor.getString(2));
-         eventRecord.put("token_id", (Object) cursor.getString(0));
-         eventRecord.put("type", (Object) cursor.getString(4));
-         eventRecord.put("time", (Object) p.a(cursor.getDouble(5)));
-         eventRecord.put("session_time", (Object) p.a(cursor.getDouble(6)));
-         eventRecord.put("session_id", (Object) cursor.getString(7));
+         eventRecord.put("id", cursor.getString(2));
+         eventRecord.put("token_id", cursor.getString(0));
+         eventRecord.put("type", cursor.getString(4));
+         eventRecord.put("time", p.a(cursor.getDouble(5)));
+         eventRecord.put("session_time", p.a(cursor.getDouble(6)));
+         eventRecord.put("session_id", cursor.getString(7));
          String data = cursor.getString(8);
          eventRecord.put("data", data != null?new JSONObject(data):new JSONObject());
-         eventRecord.put("attempt", (Object) cursor.getString(9));
+         eventRecord.put("attempt", cursor.getString(9));
          eventRecords.put(eventRecord);
       }
 
@@ -235,35 +232,34 @@ public class g implements b.a {
       Cursor tokenCursor = null;
       Cursor eventCursor = null;
 
-      JSONObject result;
       try {
          tokenCursor = this.storage.f();
          eventCursor = this.storage.e();
          JSONObject tokens = null;
-         JSONArray defaultEventRecords = null;
+         JSONArray eventRecords = null;
          // Both cursors need rows, otherwise only the g.d list can form the batch.
          if(tokenCursor.getCount() > 0 && eventCursor.getCount() > 0) {
             tokens = this.readTokens(tokenCursor);
-            defaultEventRecords = this.readEventRecords(eventCursor);
+            eventRecords = this.readEventRecords(eventCursor);
          }
 
          if(com.facebook.ads.internal.k.a.g(this.context)) {
             JSONArray fallbackEvents = com.facebook.ads.internal.g.d.a(this.context);
             if(fallbackEvents != null && fallbackEvents.length() > 0) {
-               defaultEventRecords = mergeEvents(fallbackEvents, defaultEventRecords);
+               eventRecords = mergeEvents(fallbackEvents, eventRecords);
             }
          }
 
-         if(defaultEventRecords != null) {
+         if(eventRecords != null) {
             batch = new JSONObject();
             if(tokens != null) {
                batch.put("tokens", tokens);
             }
 
-            batch.put("events", defaultEventRecords);
+            batch.put("events", eventRecords);
          }
 
-         result = batch;
+         return batch;
       } catch (JSONException e) {
          return null;
       } finally {
@@ -276,54 +272,51 @@ public class g implements b.a {
          }
 
       }
-
-      return result;
    }
 
    @Override
    public JSONObject getBatch() {
-      int tokenLimit = com.facebook.ads.internal.k.a.m(this.context);
+      int batchLimit = com.facebook.ads.internal.k.a.m(this.context);
       // A limit of zero or below reads every stored event into one batch.
-      return tokenLimit > 0?this.getDatabaseBatch(tokenLimit):this.getAllDatabaseBatch();
+      return batchLimit > 0?this.getDatabaseBatch(batchLimit):this.getAllDatabaseBatch();
    }
 
    @Override
    public boolean processResponse(JSONArray data) {
       boolean fallbackEnabled = com.facebook.ads.internal.k.a.g(this.context);
-      boolean hasSuccess = true;
+      boolean allSucceeded = true;
 
       for(int i = 0; i < data.length(); ++i) {
          try {
             JSONObject eventResponse = data.getJSONObject(i);
-            String tokenId = eventResponse.getString("id");
-            int value = eventResponse.getInt("code");
+            String eventId = eventResponse.getString("id");
+            int code = eventResponse.getInt("code");
             // Code 1 and codes 2000-2999 call g.d.b only when storage.b(id) is false and k.a.g is
             // true. Codes 1000-1999 delete the event and make the result false. Other codes and
             // malformed entries are ignored.
-            if(value == 1) {
-               if(this.storage.b(tokenId) || !fallbackEnabled) {
+            if(code == 1) {
+               if(this.storage.b(eventId) || !fallbackEnabled) {
                   continue;
                }
             } else {
-               if(value >= 1000 && value < 2000) {
-                  this.deleteEvent(tokenId);
-                  hasSuccess = false;
+               if(code >= 1000 && code < 2000) {
+                  this.deleteEvent(eventId);
+                  allSucceeded = false;
                   continue;
                }
 
-               if(value < 2000 || value >= 3000 || this.storage.b(tokenId) || !fallbackEnabled) {
+               if(code < 2000 || code >= 3000 || this.storage.b(eventId) || !fallbackEnabled) {
                   continue;
                }
             }
 
-            com.facebook.ads.internal.g.d.b(tokenId);
+            com.facebook.ads.internal.g.d.b(eventId);
          } catch (JSONException e) {
-            ;
          }
       }
 
       // False makes the uploader retry with backoff instead of stopping.
-      return hasSuccess;
+      return allSucceeded;
    }
 
    @Override
@@ -342,7 +335,6 @@ public class g implements b.a {
             // Entries without an id are skipped, and the rest are still deleted.
             this.deleteEvent(data.getJSONObject(i).getString("id"));
          } catch (JSONException e) {
-            ;
          }
       }
 
