@@ -129,7 +129,7 @@ public class VideoListActivity extends AppCompatActivity {
             }
         });
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // getStringExtra returns null for a missing extra, which replaces the "" defaults; a null
@@ -420,16 +420,16 @@ public class VideoListActivity extends AppCompatActivity {
         }
 
         protected String doInBackground(String... arg0) {
-            SoapObject Request = new SoapObject(NAMESPACE, METHOD_NAME);
-            Request.addProperty("CATEGORY_ID", categoryId);
-            Log.i("Url_GetVideoList", Request.toString());
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            request.addProperty("CATEGORY_ID", categoryId);
+            Log.i("Url_GetVideoList", request.toString());
 
             try {
                 // 110 selects SOAP 1.1 in ksoap2; dotNet makes the envelope serialize parameters
                 // in the form .NET web services expect.
                 SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(110);
-                ((SoapSerializationEnvelope) envelope).dotNet = true;
-                ((SoapSerializationEnvelope) envelope).setOutputSoapObject(Request);
+                envelope.dotNet = true;
+                envelope.setOutputSoapObject(request);
 
                 HttpTransportSE androidHttpTransport = new HttpTransportSE(
                         ServiceConfig.URL, ServiceConfig.TIMEOUT);
@@ -442,7 +442,7 @@ public class VideoListActivity extends AppCompatActivity {
                     resultString = response.toString();
                 }
 
-                Log.i("Result_GetVideoList : ", resultString + "");
+                Log.i("Result_GetVideoList : ", resultString);
             } catch (SocketTimeoutException e) {
                 resultString = "";
             } catch (IOException | XmlPullParserException e) {
@@ -461,24 +461,24 @@ public class VideoListActivity extends AppCompatActivity {
             // NewDataSet throws inside the try and shows the retry dialog.
             if (resultString.length() != 0) {
                 try {
-                    SoapObject getcityResult = (SoapObject) response
+                    SoapObject dataSet = (SoapObject) response
                             .getProperty("NewDataSet");
-                    String getstrResult = "1";
-                    if (getstrResult.trim().equals("1")) {
+                    String statusCode = "1";
+                    if (statusCode.trim().equals("1")) {
                         // Each child of NewDataSet becomes one VideoItem, in service order. A
                         // child missing SEQNO, DISPLAYNAME, FILEPATH or IMAGEPATH makes
                         // getPropertyAsString throw, and the catch below shows the retry dialog.
                         // Rows of an earlier, failed run are dropped first.
                         videoItems.clear();
-                        for (int i = 0; i < getcityResult.getPropertyCount(); i++) {
+                        for (int i = 0; i < dataSet.getPropertyCount(); i++) {
 
-                            SoapObject getXmlLogincity = (SoapObject) getcityResult
+                            SoapObject videoRow = (SoapObject) dataSet
                                     .getProperty(i);
                             VideoItem videoItem = new VideoItem();
-                            videoItem.setSeqNo((getXmlLogincity.getPropertyAsString("SEQNO")));
-                            videoItem.setDisplayName((getXmlLogincity.getPropertyAsString("DISPLAYNAME")));
-                            videoItem.setFilePath((getXmlLogincity.getPropertyAsString("FILEPATH")));
-                            videoItem.setImagePath(getXmlLogincity.getPropertyAsString("IMAGEPATH"));
+                            videoItem.setSeqNo(videoRow.getPropertyAsString("SEQNO"));
+                            videoItem.setDisplayName(videoRow.getPropertyAsString("DISPLAYNAME"));
+                            videoItem.setFilePath(videoRow.getPropertyAsString("FILEPATH"));
+                            videoItem.setImagePath(videoRow.getPropertyAsString("IMAGEPATH"));
                             // New items start with no download path and zero progress.
                             videoItem.setDownloadPath("");
                             videoItem.setDownloadProgress(0);
@@ -490,11 +490,11 @@ public class VideoListActivity extends AppCompatActivity {
 
                             videoAdapter = new VideoListAdapter(VideoListActivity.this, videoItems, currentFilter, new AdapterCallbacks.OnVideoSelectedListener() {
                                 @Override
-                                public void onVideoSelected(String bollywoodUrl) {
+                                public void onVideoSelected(String videoUrl) {
                                     // Reset so the tap-to-resume handler does not seek the new
                                     // video to the previous one's pause point.
                                     savedPosition = 0;
-                                    playVideo(bollywoodUrl);
+                                    playVideo(videoUrl);
                                     videoContainer.setVisibility(View.VISIBLE);
                                     // The spinner stays visible until the player reports an info
                                     // event other than buffering start, or an error.
@@ -509,15 +509,15 @@ public class VideoListActivity extends AppCompatActivity {
                                     .show();
                         }
                     } else {
-                        showAdThenLoadList();
+                        showRetryDialog();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    showAdThenLoadList();
+                    showRetryDialog();
                 }
 
             } else {
-                showAdThenLoadList();
+                showRetryDialog();
             }
 
             // Runs after every branch above, so the dialog from onPreExecute is always dismissed.
@@ -530,7 +530,7 @@ public class VideoListActivity extends AppCompatActivity {
      * Builds a RetryDialog whose retry starts a new GetVideoListTask, but only when the network is
      * available at that moment.
      */
-    private void showAdThenLoadList() {
+    private void showRetryDialog() {
         new RetryDialog(this, new RetryDialog.RetryListener() {
             @Override
             public void retry() {

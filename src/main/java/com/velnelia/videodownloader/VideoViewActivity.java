@@ -32,8 +32,8 @@ public class VideoViewActivity extends AppCompatActivity {
     private boolean pausedByUser;
 
     private void initViews() {
-        videoView = (VideoView) findViewById(R.id.videoView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        videoView = findViewById(R.id.videoView);
+        progressBar = findViewById(R.id.progressBar);
     }
 
     @Override
@@ -47,7 +47,7 @@ public class VideoViewActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");

@@ -102,7 +102,6 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public CategoryViewHolder createCategoryHolder(ViewGroup group, int viewType) {
         // The parent is null, so the row root's layout_ attributes are not applied.
         View itemView = LayoutInflater.from(group.getContext()).inflate(R.layout.row_category, null);
-        CategoryViewHolder holder = new CategoryViewHolder(itemView);
-        return holder;
+        return new CategoryViewHolder(itemView);
     }
 }

@@ -94,7 +94,6 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // The parent is null, so the row root's layout_ attributes are ignored.
         View itemView = LayoutInflater.from(group.getContext()).inflate(R.layout.row_videolist, null);
         rowViews.add(itemView);
-        VideoViewHolder holder = new VideoViewHolder(itemView);
-        return holder;
+        return new VideoViewHolder(itemView);
     }
 }

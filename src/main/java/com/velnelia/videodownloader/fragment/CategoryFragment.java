@@ -45,10 +45,6 @@ public class CategoryFragment extends Fragment {
     RecyclerView categoryList;
     CategoryAdapter categoryAdapter;
     private InterstitialAd interstitialAd;
-    /**
-     * Items are only appended, never cleared. A retry after an exception partway through parsing
-     * therefore adds to the entries already stored.
-     */
     List<VideoItem> categories = new ArrayList<>();
 
     private void showRetryDialog() {
@@ -68,7 +64,7 @@ public class CategoryFragment extends Fragment {
     }
 
     private void setupCategoryList() {
-        categoryList = (RecyclerView) rootView.findViewById(R.id.Recycle_Category);
+        categoryList = rootView.findViewById(R.id.Recycle_Category);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         categoryList.setLayoutManager(layoutManager);
     }
@@ -84,7 +80,7 @@ public class CategoryFragment extends Fragment {
 
         // Runtime permission is needed only from API 23. Downloads write to external storage,
         // which needs WRITE_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
             }
@@ -131,7 +127,7 @@ public class CategoryFragment extends Fragment {
                     soapResult = (SoapObject) soapEnvelope.getResponse();
                     resultText = soapResult.toString();
                 }
-                Log.i("Result_GetCategoryList : ", "" + resultText);
+                Log.i("Result_GetCategoryList : ", resultText);
             } catch (SocketTimeoutException e) {
                 resultText = "";
             } catch (IOException e) {
@@ -157,11 +153,10 @@ public class CategoryFragment extends Fragment {
             super.onPostExecute(result);
             try {
                 if (resultText.length() != 0) {
-                    SoapObject diffgram = null;
                     // Any exception while reading the rows is caught below and shows the retry
                     // dialog.
-                    diffgram = (SoapObject) soapResult.getProperty("NewDataSet");
-                    if ("1".trim().equals("1") == true) {
+                    SoapObject diffgram = (SoapObject) soapResult.getProperty("NewDataSet");
+                    if ("1".trim().equals("1")) {
                         // Rows of an earlier load on this fragment are dropped first.
                         categories.clear();
                         for (int index = 0; index < diffgram.getPropertyCount(); index++) {
